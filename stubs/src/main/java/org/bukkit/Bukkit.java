@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API: the static way to the server that is running.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    static Server server;
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static World getWorld(String name) {
+        return server.getWorld(name);
+    }
+
+    public static Player getPlayer(String name) {
+        return server.getPlayer(name);
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
+    }
+}
