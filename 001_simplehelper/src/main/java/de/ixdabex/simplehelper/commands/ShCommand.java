@@ -35,8 +35,8 @@ public class ShCommand implements CommandExecutor {
 	        String c3 = "fly";
 	        String c4 = "heal";
 	        
-	        String p1 = "sh.night";
-	        String p2 = "sh.day";
+	        String p1 = "sh.day";
+	        String p2 = "sh.night";
 	        String p3 = "sh.fly";
 	        String p31 = "sh.fly.other";
 	        String p4 = "sh.heal";
