@@ -10,6 +10,7 @@ import java.util.Scanner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -90,9 +91,9 @@ public class Main extends JavaPlugin implements Listener {
 		new UpdateChecker(this, 12345).getVersion(version -> {
 		    if (!this.getDescription().getVersion().equalsIgnoreCase(version)) {
 		        if (player.isOp()) {
-		        	// Re-read at callback time, so a config change is honoured without calling
-		        	// conReload.
-		        	supdate = config.getBoolean("Plugin.Update");
+		        	// Re-read from config.yml at callback time, so a config change is honoured
+		        	// without calling conReload.
+		        	supdate = YamlConfiguration.loadConfiguration(cfile).getBoolean("Plugin.Update");
 		        	if (!supdate) return;
 		        	player.sendMessage(com + "It seems that there is a new update available! (§cPlease check your current version before you update to the \"latest\" version!§f)");
 		        } else {
