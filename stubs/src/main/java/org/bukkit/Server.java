@@ -54,11 +54,10 @@ public class Server {
     }
 
     /** Loads the plug-in in jar (a jar file or a folder holding plugin.yml) and enables it. */
-    public JavaPlugin load(File jar) throws Exception {
+    public void load(File jar) throws Exception {
         plugin = JavaPlugin.load(jar, new File(root, "plugins"));
         plugin.onEnable();
         plugin.getLogger().info("Enabled " + plugin.getDescription().getName() + " v" + plugin.getDescription().getVersion());
-        return plugin;
     }
 
     /** Does what one console line says. */
@@ -71,8 +70,9 @@ public class Server {
                 System.out.println("tab: " + tabComplete(getPlayer(parts[1]), parts[2]));
             }
             case "hurt" -> {
-                getPlayer(words[1]).setHealth(Double.parseDouble(words[2]));
-                getPlayer(words[1]).setFoodLevel(Integer.parseInt(words[3]));
+                Player player = getPlayer(words[1]);
+                player.setHealth(Double.parseDouble(words[2]));
+                player.setFoodLevel(Integer.parseInt(words[3]));
             }
             case "perm" -> getPlayer(words[1]).addPermission(words[2]);
             case "info" -> {
