@@ -83,10 +83,11 @@ public class Server {
             }
             default -> {
                 int colon = line.indexOf(": ");
-                if (colon > 0 && !line.substring(0, colon).contains(" ")) {
-                    Player player = getPlayer(line.substring(0, colon).trim());
+                String name = colon > 0 ? line.substring(0, colon) : " ";
+                if (!name.contains(" ")) {
+                    Player player = getPlayer(name);
                     if (player == null) {
-                        System.out.println(line.substring(0, colon) + " is not online.");
+                        System.out.println(name + " is not online.");
                     } else {
                         dispatch(player, line.substring(colon + 2));
                     }
