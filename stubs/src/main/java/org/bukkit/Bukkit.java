@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API: the static way to the server that is running.
 package org.bukkit;
 
+import java.util.List;
+
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -13,6 +15,10 @@ public final class Bukkit {
 
     public static World getWorld(String name) {
         return server.getWorld(name);
+    }
+
+    public static List<World> getWorlds() {
+        return server.getWorlds();
     }
 
     public static Player getPlayer(String name) {

@@ -1,14 +1,19 @@
-// Stand-in for a Minecraft server that runs the Bukkit API: it loads one plug-in jar, keeps the world
-// "world" and the players online, and takes console lines (see README.md) from standard input.
+// Stand-in for a Minecraft server that runs the Bukkit API: it loads one plug-in jar, keeps one world
+// (named by level-name in server.properties, else "world") and the players online, and takes console
+// lines (see README.md) from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -24,7 +29,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final File root;
-    private final World world = new World();
+    private final World world;
     private final List<Player> players = new CopyOnWriteArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -32,8 +37,16 @@ public class Server {
     private JavaPlugin plugin;
 
     /** A server whose plug-ins keep their data under root/plugins. */
-    public Server(File root) {
+    public Server(File root) throws IOException {
         this.root = root;
+        Properties properties = new Properties();
+        File file = new File(root, "server.properties");
+        if (file.exists()) {
+            try (Reader reader = new FileReader(file)) {
+                properties.load(reader);
+            }
+        }
+        world = new World(properties.getProperty("level-name", "world"));
         Bukkit.server = this;
     }
 
@@ -67,7 +80,8 @@ public class Server {
             case "join" -> join(words[1], words.length > 2 && words[2].equals("op"));
             case "tab" -> {
                 String[] parts = line.stripLeading().split(" ", 3);
-                System.out.println("tab: " + tabComplete(getPlayer(parts[1]), parts[2]));
+                CommandSender sender = parts[1].equalsIgnoreCase("console") ? console : getPlayer(parts[1]);
+                System.out.println("tab: " + tabComplete(sender, parts[2]));
             }
             case "hurt" -> {
                 Player player = getPlayer(words[1]);
@@ -79,7 +93,7 @@ public class Server {
                 Player p = getPlayer(words[1]);
                 System.out.println(p.getName() + ": allow-flight " + p.getAllowFlight() + ", health " + p.getHealth()
                         + ", food " + p.getFoodLevel() + ", header " + p.getPlayerListHeader()
-                        + ", footer " + p.getPlayerListFooter() + "; time of world " + world.getTime());
+                        + ", footer " + p.getPlayerListFooter() + "; time of " + world.getName() + " " + world.getTime());
             }
             default -> {
                 int colon = line.indexOf(": ");
@@ -144,7 +158,12 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return name.equals("world") ? world : null;
+        return name.equals(world.getName()) ? world : null;
+    }
+
+    /** The worlds loaded, the main world first. */
+    public List<World> getWorlds() {
+        return List.of(world);
     }
 
     public CommandSender getConsoleSender() {

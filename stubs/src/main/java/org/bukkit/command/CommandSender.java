@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API: whoever types a command, the console or a Player. Every message it
-// receives is kept and printed with its name.
+// Stand-in for the Bukkit API: whoever types a command, the console (an operator) or a Player. Every
+// message it receives is kept and printed with its name.
 package org.bukkit.command;
 
 import java.util.List;
@@ -15,6 +15,10 @@ public class CommandSender {
 
     public String getName() {
         return name;
+    }
+
+    public boolean isOp() {
+        return true;
     }
 
     public void sendMessage(String message) {

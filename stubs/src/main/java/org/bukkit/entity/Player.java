@@ -25,6 +25,7 @@ public class Player extends CommandSender {
         return getName();
     }
 
+    @Override
     public boolean isOp() {
         return op;
     }
