@@ -163,6 +163,7 @@ class SimpleHelperTest {
         Player bob = server.join("Bob", false);
         assertEquals(List.of("fly", "heal", "day", "night", "reload"), server.tabComplete(alice, "sh "));
         assertEquals(List.of("fly", "heal", "day", "night"), server.tabComplete(bob, "sh "));
+        assertEquals(List.of("fly", "heal", "day", "night", "reload"), server.tabComplete(server.getConsoleSender(), "sh "));
         assertEquals(List.of("Alice", "Bob"), server.tabComplete(bob, "sh fly "));
         assertEquals(List.of("Alice", "Bob"), server.tabComplete(bob, "sh heal "));
         assertEquals(List.of(), server.tabComplete(bob, "sh day "));

@@ -405,8 +405,6 @@ public class ShCommand implements TabExecutor {
 	@Override
 	public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
 		
-		Player player = (Player) sender;
-		
 		// The first argument offers the subcommand names, with reload added only for ops. The list
 		// is not narrowed by what has been typed so far.
 		if(args.length == 1) {
@@ -415,7 +413,7 @@ public class ShCommand implements TabExecutor {
 			arguments.add("heal");
 			arguments.add("day");
 			arguments.add("night");
-			if(player.isOp()) {
+			if(sender.isOp()) {
 				arguments.add("reload");
 			}
 			return arguments;
