@@ -132,6 +132,7 @@ class SimpleHelperTest {
             assertNotEquals(REFUSED, type("Bob", command).get(0), command);
         }
         assertEquals(List.of(PREFIX + "Too many arguments!", USAGE), type("Bob", "sh fly a b"));
+        assertEquals(List.of(PREFIX + "The Player needs to be online!", USAGE), type("Bob", "sh heal Nobody"));
     }
 
     @Test
@@ -143,7 +144,7 @@ class SimpleHelperTest {
         assertEquals(List.of(PREFIX + "Too many arguments!", USAGE), type("Alice", "sh fly a b"));
         assertEquals(List.of(PREFIX + "Too many arguments!", USAGE), type("Alice", "sh heal a b"));
         assertEquals(List.of("You are not beable to use this command!", USAGE), type(null, "sh day"));
-        assertEquals(List.of("An internal error occurred while attempting to perform this command"), type("Alice", "sh heal Nobody"));
+        assertEquals(List.of(PREFIX + "The Player needs to be online!", USAGE), type("Alice", "sh heal Nobody"));
         assertEquals(List.of(PREFIX + "Time set to Day!", USAGE), type("Alice", "sh day"));
     }
 }

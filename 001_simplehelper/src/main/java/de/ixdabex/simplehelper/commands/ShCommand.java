@@ -177,6 +177,10 @@ public class ShCommand implements CommandExecutor {
 	    	    			// The target comes from args[1], so it must name a player who is
 	    	    			// online.
 	    	    			Player target = Bukkit.getPlayer(args[1]);
+	    	    			if(target == null) {
+	    	    				player.sendMessage(com + "The Player needs to be online!");
+	    	    				return false;
+	    	    			}
 		        	    	
 	    	    			if(target.getHealth() != 20 || target.getFoodLevel() != 20) {
 		        	    		if(target.getHealth() != 20) {
@@ -295,6 +299,10 @@ public class ShCommand implements CommandExecutor {
 	    	    	}
 	    	    	else if(args.length == 2) {
 	    	    		Player target = Bukkit.getPlayer(args[1]);
+	    	    		if(target == null) {
+	    	    			player.sendMessage(com + "The Player needs to be online!");
+	    	    			return false;
+	    	    		}
 	    	    		
 	    	    		if(target.getHealth() != 20 || target.getFoodLevel() != 20) {
 	    	    			
