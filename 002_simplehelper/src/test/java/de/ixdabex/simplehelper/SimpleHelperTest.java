@@ -99,12 +99,18 @@ class SimpleHelperTest {
     }
 
     @Test
-    void dayAndNightSetTheTimeOfWorld() {
+    void dayAndNightSetTheTimeOfTheMainWorld() throws Exception {
         server.join("Alice", true);
         assertEquals(List.of(PREFIX + "Time set to Day!"), type("Alice", "sh day"));
         assertEquals(1000, server.getWorld("world").getTime());
         assertEquals(List.of(PREFIX + "Time set to Night!"), type("Alice", "sh night"));
         assertEquals(13000, server.getWorld("world").getTime());
+
+        Files.writeString(root.resolve("server.properties"), "level-name=survival\n");
+        start();
+        server.join("Alice", true);
+        assertEquals(List.of(PREFIX + "Time set to Day!"), type("Alice", "sh day"));
+        assertEquals(1000, server.getWorld("survival").getTime());
     }
 
     @Test

@@ -53,9 +53,9 @@ public class ShCommand implements CommandExecutor {
 	        	if (args[0].equalsIgnoreCase(c1)) {
 	        		if (player.hasPermission(p1)) {
 	        			
-	        	    	// Only the world named "world" is changed. Time is in ticks of a
-	        	    	// 24000-tick day, so 1000 is early morning and 13000 is nightfall.
-	        	    	World world = Bukkit.getWorld("world");
+	        	    	// Only the main world, the first the server loads, is changed. Time is in
+	        	    	// ticks of a 24000-tick day, so 1000 is early morning and 13000 is nightfall.
+	        	    	World world = Bukkit.getWorlds().get(0);
 		    	    	world.setTime(1000);
 		    	    	
 		    	    	player.sendMessage(com + "Time set to Day!");
@@ -67,7 +67,7 @@ public class ShCommand implements CommandExecutor {
 	        	}
 	        	else if(args[0].equalsIgnoreCase(c2)) {
 	        		if (player.hasPermission(p2)) {
-	        	    	World world = Bukkit.getWorld("world");
+	        	    	World world = Bukkit.getWorlds().get(0);
 		    	    	world.setTime(13000);
 		    	    	
 		    	    	player.sendMessage(com + "Time set to Night!");		
@@ -220,13 +220,13 @@ public class ShCommand implements CommandExecutor {
 	    	    	return false;
 	    	    }
 	        	else if (args[0].equalsIgnoreCase(c1)) {
-	    	    	World world = Bukkit.getWorld("world");
+	    	    	World world = Bukkit.getWorlds().get(0);
 	    	    	world.setTime(1000);
 	    	    	
 	    	    	player.sendMessage(com + "Time set to Day!");
 	    	    }
 	    	    else if(args[0].equalsIgnoreCase(c2)) {
-	    	    	World world = Bukkit.getWorld("world");
+	    	    	World world = Bukkit.getWorlds().get(0);
 	    	    	world.setTime(13000);
 	    	    	
 	    	    	player.sendMessage(com + "Time set to Night!");

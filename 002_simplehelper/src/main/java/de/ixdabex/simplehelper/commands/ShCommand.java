@@ -57,9 +57,9 @@ public class ShCommand implements TabExecutor {
 			        player.sendMessage(com+"§eYou §cneed to give a further argument!");
 					} else if(args[0].equalsIgnoreCase(c1)) {
 					    if(player.hasPermission(p1)) {
-			           	     // Only the world named "world" has its time changed. Other worlds
-			           	     // keep their own clocks.
-			           	     World world = Bukkit.getWorld("world");
+			           	     // Only the main world, the first the server loads, has its time
+			           	     // changed. Other worlds keep their own clocks.
+			           	     World world = Bukkit.getWorlds().get(0);
 			           	     // 1000 ticks is early morning in the 24000-tick day. The night branch
 			           	     // uses 13000.
 			           	     world.setTime(1000);
@@ -72,7 +72,7 @@ public class ShCommand implements TabExecutor {
 					     
 					} else if(args[0].equalsIgnoreCase(c2)) {
 						if(player.hasPermission(p2)) {	            
-						     World world = Bukkit.getWorld("world");
+						     World world = Bukkit.getWorlds().get(0);
 			            	 world.setTime(13000);
 			            	 player.sendMessage(com+"Time set to Night!");
 			            } else {
@@ -232,11 +232,11 @@ public class ShCommand implements TabExecutor {
 			    if(args.length == 0) {
 			        player.sendMessage(com+"§eYou §cneed to give a further argument!");
 					} else if(args[0].equalsIgnoreCase(c1)) {
-	           	     World world = Bukkit.getWorld("world");
+	           	     World world = Bukkit.getWorlds().get(0);
 	           	     world.setTime(1000);
 	           	     player.sendMessage(com+"Time set to Day!");
 					} else if (args[0].equalsIgnoreCase(c2)) {
-	          	 	 World world = Bukkit.getWorld("world");
+	          	 	 World world = Bukkit.getWorlds().get(0);
 	            	 world.setTime(13000);
 	            	 player.sendMessage(com+"Time set to Night!");
 					} else if(args[0].equalsIgnoreCase(c3)) {
