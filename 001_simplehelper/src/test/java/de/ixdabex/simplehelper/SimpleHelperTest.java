@@ -96,8 +96,7 @@ class SimpleHelperTest {
         assertEquals(List.of(PREFIX + "§eYou §fcant Fly now!", USAGE), type("Alice", "sh fly"));
         assertFalse(alice.getAllowFlight());
 
-        assertEquals(List.of(PREFIX + "§3Bob §fgave §eyou §fthe right to fly!", PREFIX + "The Player Bob can fly now!", USAGE),
-                type("Alice", "sh fly bob"));
+        assertEquals(List.of(PREFIX + "The Player Bob can fly now!", USAGE), type("Alice", "sh fly bob"));
         assertTrue(bob.getAllowFlight());
         assertEquals(List.of(PREFIX + "The Player needs to be online!", USAGE), type("Alice", "sh fly Nobody"));
     }
@@ -113,7 +112,7 @@ class SimpleHelperTest {
         assertEquals(List.of(PREFIX + "§eYour §chealth §fand §7hunger §fis already full!", USAGE), type("Alice", "sh heal"));
 
         server.handle("hurt Bob 20 1");
-        assertEquals(List.of(PREFIX + "§3Alice §aregenerated §eyour §chealth §fand §7hunger§f!", USAGE), type("Alice", "sh heal Bob"));
+        assertEquals(List.of(USAGE), type("Alice", "sh heal Bob"));
         assertEquals(20, bob.getFoodLevel());
     }
 

@@ -122,8 +122,7 @@ class SimpleHelperTest {
         assertEquals(List.of(PREFIX + "§eYou §fcant Fly now!"), type("Alice", "sh fly"));
         assertFalse(alice.getAllowFlight());
 
-        assertEquals(List.of(PREFIX + "§3Bob §fgave §eyou §fthe right to fly!", PREFIX + "The Player Bob can fly now!"),
-                type("Alice", "sh fly bob"));
+        assertEquals(List.of(PREFIX + "The Player Bob can fly now!"), type("Alice", "sh fly bob"));
         assertTrue(bob.getAllowFlight());
         assertEquals(List.of(PREFIX + "§cThe Player needs to be online!"), type("Alice", "sh fly Nobody"));
     }
@@ -138,7 +137,7 @@ class SimpleHelperTest {
         assertEquals(List.of(PREFIX + "§eYour §chealth §fand §7hunger §fis already full!"), type("Alice", "sh heal"));
 
         server.handle("hurt Bob 20 1");
-        assertEquals(List.of(PREFIX + "§3Alice §aregenerated §eyour §chealth §fand §7hunger§f!"), type("Alice", "sh heal Bob"));
+        assertEquals(List.of(), type("Alice", "sh heal Bob"));
         assertEquals(20, bob.getFoodLevel());
         assertEquals(List.of(PREFIX + "§cThe Player needs to be online!"), type("Alice", "sh heal Nobody"));
     }

@@ -119,16 +119,16 @@ public class ShCommand implements CommandExecutor {
 			    	    	target.setAllowFlight(!AlFly);
 			    	    	
 			    	    	if(target.getAllowFlight()) {
-			    	    		if(target.getName() != player.getName()) {
-			    	    			player.sendMessage(com + "§3" + target.getName() + " §fgave §eyou §fthe right to fly!");
+			    	    		if(!target.getName().equals(player.getName())) {
+			    	    			target.sendMessage(com + "§3" + player.getName() + " §fgave §eyou §fthe right to fly!");
 			    	    		}
 			    	    		player.sendMessage(com + "The Player " + target.getName() + " can fly now!");
 			    	    		System.out.println("Toggled Fly to " + target.getAllowFlight()  + ", Should be True now."); 
 			    	    	}
 			    	    	else {
 			    	    		
-			    	    		if(target.getName() != player.getDisplayName()) {
-			    	    			player.sendMessage(com + "§3" + target.getName() + " §ftook §eyour §fright to fly!");
+			    	    		if(!target.getName().equals(player.getName())) {
+			    	    			target.sendMessage(com + "§3" + player.getName() + " §ftook §eyour §fright to fly!");
 			    	    		}
 			    	    		player.sendMessage(com + "The Player " + target.getName() + " cant fly now!");
 			    	    		System.out.println("Toggled Fly to " + target.getAllowFlight()  + ", Should be False now."); 
@@ -189,10 +189,10 @@ public class ShCommand implements CommandExecutor {
 			        	    	if(target.getFoodLevel() != 20) {
 			        				target.setFoodLevel(20);
 			        			}
-		        				player.sendMessage(com + "§3" + player.getName() + " §aregenerated §eyour §chealth §fand §7hunger§f!");   	
+		        				target.sendMessage(com + "§3" + player.getName() + " §aregenerated §eyour §chealth §fand §7hunger§f!");   	
 		        	    	}
 		        	    	else {
-		        	    		player.sendMessage(com + "§3" + player.getName() + "§f tried to  §aregenerate §fyour §chealth §fand §7hunger §f but it's already full!");
+		        	    		target.sendMessage(com + "§3" + player.getName() + "§f tried to  §aregenerate §fyour §chealth §fand §7hunger §f but it's already full!");
 			        		}
 		            	}
 		            	else {
@@ -260,15 +260,15 @@ public class ShCommand implements CommandExecutor {
 		    	    	target.setAllowFlight(!AlFly);
 		    	    	
 		    	    	if(target.getAllowFlight()) {
-		    	    		if(target.getName() != player.getName()) {
-		    	    			player.sendMessage(com + "§3" + target.getName() + " §fgave §eyou §fthe right to fly!");
+		    	    		if(!target.getName().equals(player.getName())) {
+		    	    			target.sendMessage(com + "§3" + player.getName() + " §fgave §eyou §fthe right to fly!");
 		    	    		}
 		    	    		player.sendMessage(com + "The Player " + target.getName()  + " can fly now!");
 		    	    		System.out.println("Toggled Fly to " + target.getAllowFlight()  + ", Should be True now."); 
 		    	    	}
 		    	    	else {
-		    	    		if(target.getName() != player.getDisplayName()) {
-		    	    			player.sendMessage(com + "§3" + target.getName() + " §ftook §eyour §fright to fly!");
+		    	    		if(!target.getName().equals(player.getName())) {
+		    	    			target.sendMessage(com + "§3" + player.getName() + " §ftook §eyour §fright to fly!");
 		    	    		}
 		    	    		player.sendMessage(com + "The Player " + target.getName()  + " cant fly now!");
 		    	    		System.out.println("Toggled Fly to " + target.getAllowFlight()  + ", Should be False now."); 
@@ -312,10 +312,10 @@ public class ShCommand implements CommandExecutor {
 		        	    	if(target.getFoodLevel() != 20) {
 		        				target.setFoodLevel(20);
 		        			}
-	        				player.sendMessage(com + "§3" + player.getName() + " §aregenerated §eyour §chealth §fand §7hunger§f!");
+	        				target.sendMessage(com + "§3" + player.getName() + " §aregenerated §eyour §chealth §fand §7hunger§f!");
 	        	    	}
 	        	    	else {
-	        	    		player.sendMessage(com + "§3" + player.getName() + "§f tried to  §aregenerate §fyour §chealth §fand §7hunger §f but it's already full!");
+	        	    		target.sendMessage(com + "§3" + player.getName() + "§f tried to  §aregenerate §fyour §chealth §fand §7hunger §f but it's already full!");
 	        			}
 	    	    	}
 	    	    	else {

@@ -110,14 +110,14 @@ public class ShCommand implements TabExecutor {
 										 boolean AlFly = target.getAllowFlight();
 									     target.setAllowFlight(!AlFly);
 								         if(target.getAllowFlight()) {
-									        if(target.getName() != player.getName()) {
-											   player.sendMessage(com+"§3"+target.getName()+" §fgave §eyou §fthe right to fly!");
+									        if(!target.getName().equals(player.getName())) {
+											   target.sendMessage(com+"§3"+player.getName()+" §fgave §eyou §fthe right to fly!");
 											    }
 								            player.sendMessage(com+"The Player "+target.getName()+" can fly now!");
 								            System.out.println("Toggled Fly to " + target.getAllowFlight() + ", Should be True now.");
 								           } else {
-								        	 if(target.getName() != player.getDisplayName()) {
-								                player.sendMessage(com+"§3"+target.getName()+" §ftook §eyour §fright to fly!");
+								        	 if(!target.getName().equals(player.getName())) {
+								                target.sendMessage(com+"§3"+player.getName()+" §ftook §eyour §fright to fly!");
 								        	 }
 								    	     player.sendMessage(com+"The Player "+target.getName()+" cant fly now!");
 									      System.out.println("Toggled Fly to " + target.getAllowFlight() + ", Should be False now.");
@@ -165,7 +165,7 @@ public class ShCommand implements TabExecutor {
 										player.sendMessage(com+"§cThe Player needs to be online!");
 								  } else {
 							          if(target.getHealth() == 20 && target.getFoodLevel() == 20) {
-									    player.sendMessage(com+"§3"+player.getName()+"§f tried to §aregenerate §eyour §chealth §fand §7hunger §fbut it's already full!");
+									    target.sendMessage(com+"§3"+player.getName()+"§f tried to §aregenerate §eyour §chealth §fand §7hunger §fbut it's already full!");
 							          } else {
 								       if(target.getHealth() != 20) {
 								   	     target.setHealth(20);
@@ -173,7 +173,7 @@ public class ShCommand implements TabExecutor {
 								         if(target.getFoodLevel() != 20) {
 								    	 target.setFoodLevel(20);
 								         }
-								     player.sendMessage(com+"§3"+player.getName()+" §aregenerated §eyour §chealth §fand §7hunger§f!");
+								     target.sendMessage(com+"§3"+player.getName()+" §aregenerated §eyour §chealth §fand §7hunger§f!");
 								     }
 								  }
 							    } else {
@@ -266,14 +266,14 @@ public class ShCommand implements TabExecutor {
 									 boolean AlFly = target.getAllowFlight();
 								     target.setAllowFlight(!AlFly);
 							         if(target.getAllowFlight()) {
-								        if(target.getName() != player.getName()) {
-										   player.sendMessage(com+"§3"+target.getName()+" §fgave §eyou §fthe right to fly!");
+								        if(!target.getName().equals(player.getName())) {
+										   target.sendMessage(com+"§3"+player.getName()+" §fgave §eyou §fthe right to fly!");
 								        }
 							            player.sendMessage(com+"The Player "+target.getName()+" can fly now!");
 							            System.out.println("Toggled Fly to " + target.getAllowFlight() + ", Should be True now.");
 							           } else {
-							        	 if(target.getName() != player.getDisplayName()) {
-							        		 player.sendMessage(com+"§3"+target.getName()+" §ftook §eyour §fright to fly!");
+							        	 if(!target.getName().equals(player.getName())) {
+							        		 target.sendMessage(com+"§3"+player.getName()+" §ftook §eyour §fright to fly!");
 							        	 }
 							    	       player.sendMessage(com+"The Player "+target.getName()+" cant fly now!");
 								       System.out.println("Toggled Fly to " + target.getAllowFlight() + ", Should be False now.");
@@ -312,7 +312,7 @@ public class ShCommand implements TabExecutor {
 								player.sendMessage(com+"§cThe Player needs to be online!");
 							} else {
 							if(target.getHealth() == 20 && target.getFoodLevel() == 20) {
-							    player.sendMessage(com+"§3"+player.getName()+"§f tried to §aregenerate §eyour §chealth §fand §7hunger §fbut it's already full!");
+							    target.sendMessage(com+"§3"+player.getName()+"§f tried to §aregenerate §eyour §chealth §fand §7hunger §fbut it's already full!");
 						    } else {
 							    if(target.getHealth() != 20) {
 							    	target.setHealth(20);
@@ -320,7 +320,7 @@ public class ShCommand implements TabExecutor {
 							    if(target.getFoodLevel() != 20) {
 							    	target.setFoodLevel(20);
 							    }
-							    player.sendMessage(com+"§3"+player.getName()+" §aregenerated §eyour §chealth §fand §7hunger§f!");
+							    target.sendMessage(com+"§3"+player.getName()+" §aregenerated §eyour §chealth §fand §7hunger§f!");
 							    }
 								  }
 							}
