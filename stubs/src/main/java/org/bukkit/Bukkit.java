@@ -13,10 +13,6 @@ public final class Bukkit {
         return server;
     }
 
-    public static World getWorld(String name) {
-        return server.getWorld(name);
-    }
-
     public static List<World> getWorlds() {
         return server.getWorlds();
     }

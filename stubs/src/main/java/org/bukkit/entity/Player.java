@@ -21,10 +21,6 @@ public class Player extends CommandSender {
         this.op = op;
     }
 
-    public String getDisplayName() {
-        return getName();
-    }
-
     @Override
     public boolean isOp() {
         return op;
