@@ -68,8 +68,7 @@ public class Main extends JavaPlugin implements Listener {
 	public static void getPref(FileConfiguration config) {
 		String prefix = config.getString("Plugin.Prefix");
 		// A prefix of "X" gives "§6[X§6]§f» ".
-		String comm = new StringBuilder().append("§6[").append(prefix).append("§6]§f» ").toString();
-		com = comm;
+		com = "§6[" + prefix + "§6]§f» ";
 	}
 
 	public static void conReload(FileConfiguration config) {
